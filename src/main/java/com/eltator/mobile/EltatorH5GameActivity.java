@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -346,6 +347,32 @@ public class EltatorH5GameActivity extends Activity {
 		public void run() {
 			TwAPI.getInstance().login(EltatorH5GameActivity.this);
 
+		}
+
+	}
+
+	class WebInterface {
+
+		@JavascriptInterface
+		public void logout() {
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					TwAPI.getInstance().logout(EltatorH5GameActivity.this);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void pay(final String orderId, final String productName, final int money) {
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					TwAPI.getInstance().pay(EltatorH5GameActivity.this, orderId, productName, money);
+				}
+			});
 		}
 
 	}

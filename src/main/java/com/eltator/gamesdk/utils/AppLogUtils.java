@@ -141,7 +141,7 @@ public class AppLogUtils {
 
 	protected void onEventV3Bundle(String eventName, Bundle bundle) {
 		if (TwBaseInfo.gChannelId.equals("1") && isAppLog) {
-			AppLogNewUtils.onEventV3Bundle("event", bundle);
+			AppLogNewUtils.onEventV3Bundle(eventName, bundle);
 		}
 	}
 

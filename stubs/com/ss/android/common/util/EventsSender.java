@@ -1,0 +1,24 @@
+/* Stand-in for the AppLog library's debug EventsSender: it keeps its host and switch, logs them, and never connects anywhere. */
+package com.ss.android.common.util;
+
+import android.util.Log;
+
+public class EventsSender {
+	private static final EventsSender instance = new EventsSender();
+	private String host;
+	private boolean senderEnable;
+
+	public static EventsSender inst() {
+		return instance;
+	}
+
+	public void setHost(String host) {
+		this.host = host;
+		Log.i("AppLog", "EventsSender host " + host);
+	}
+
+	public void setSenderEnable(boolean senderEnable) {
+		this.senderEnable = senderEnable;
+		Log.i("AppLog", "EventsSender enable " + senderEnable + " host " + host);
+	}
+}
