@@ -46,7 +46,7 @@ import java.util.TimerTask;
 public class EltatorH5GameActivity extends Activity {
 	private int cnt;
 	private RelativeLayout mReadyPage;
-	private final String basicGameUrl = "http://www.h5game.example/api/h5/inGame.php?";
+	private final String basicGameUrl = "https://www.h5game.example/api/h5/inGame.php?";
 	private int mWebCnt;
 	private WebView mtencentWebView;
 	private ArrayList<String> loadHistoryUrls = new ArrayList<String>();
@@ -72,7 +72,7 @@ public class EltatorH5GameActivity extends Activity {
 
 	private void delaylogin() {
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -275,7 +275,7 @@ public class EltatorH5GameActivity extends Activity {
 		mtencentWebView.setVisibility(View.VISIBLE);
 		mReadyPage.setVisibility(View.GONE);
 		mtencentWebView
-				.loadUrl("http://www.h5game.example/api/h5/inGame.php?appid=APP_ID&uname=testuser&uid=10000001&sessionid=SESSION_ID");
+				.loadUrl("https://www.h5game.example/api/h5/inGame.php?appid=APP_ID&uname=testuser&uid=10000001&sessionid=SESSION_ID");
 	}
 
 	@Override

@@ -161,7 +161,7 @@ public class EltatorH5GameActivityTest {
 		signIn(awaitLoginForm(null), "alice", "secret");
 
 		String url = shadowOf(webView(activity)).getLastLoadedUrl();
-		assertTrue(url, url.matches("http://www\\.h5game\\.example/api/h5/inGame\\.php\\?appid=1001&uname=alice"
+		assertTrue(url, url.matches("https://www\\.h5game\\.example/api/h5/inGame\\.php\\?appid=1001&uname=alice"
 				+ "&uid=(\\d+)&sessionid=[0-9a-f]+"));
 		String uid = url.replaceAll(".*&uid=(\\d+)&.*", "$1");
 		assertTrue(logged("AppLog", "setUserUniqueID " + uid));
