@@ -23,8 +23,6 @@ public class TwAPI {
 	private static TwAPI instance;
 	private Activity mActivity;
 	private TwSDKCallBack mCallBack;
-	private TwUser mUser;
-	private int mScreenOrientation;
 
 	public static synchronized TwAPI getInstance() {
 		if (instance == null) {
@@ -34,7 +32,6 @@ public class TwAPI {
 	}
 
 	public void setScreenOrientation(int orientation) {
-		mScreenOrientation = orientation;
 	}
 
 	public void initSDK(Activity activity, Bundle savedInstanceState, TwSDKCallBack callBack) {
@@ -62,21 +59,21 @@ public class TwAPI {
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
+						TwUser user;
 						try {
-							mUser = TwServer.login(account.getText().toString(), password.getText().toString());
+							user = TwServer.login(account.getText().toString(), password.getText().toString());
 						} catch (IllegalArgumentException e) {
 							ToastUtils.toastShow(activity, e.getMessage());
 							login(activity);
 							return;
 						}
-						AppLogUtils.setUserUniqueID(mUser.getUserID());
-						mCallBack.onLoginResult(mUser);
+						AppLogUtils.setUserUniqueID(user.getUserID());
+						mCallBack.onLoginResult(user);
 					}
 				}).show();
 	}
 
 	public void logout(Activity activity) {
-		mUser = null;
 		mCallBack.onLogoutResult(8);
 	}
 

@@ -1,4 +1,4 @@
-/* Stand-in for the AppLog library's debug EventsSender: it keeps its host and switch, logs them, and never connects anywhere. */
+/* Stand-in for the AppLog library's debug EventsSender: it keeps its host, logs it and the switch, and never connects anywhere. */
 package com.ss.android.common.util;
 
 import android.util.Log;
@@ -6,7 +6,6 @@ import android.util.Log;
 public class EventsSender {
 	private static final EventsSender instance = new EventsSender();
 	private String host;
-	private boolean senderEnable;
 
 	public static EventsSender inst() {
 		return instance;
@@ -18,7 +17,6 @@ public class EventsSender {
 	}
 
 	public void setSenderEnable(boolean senderEnable) {
-		this.senderEnable = senderEnable;
 		Log.i("AppLog", "EventsSender enable " + senderEnable + " host " + host);
 	}
 }
