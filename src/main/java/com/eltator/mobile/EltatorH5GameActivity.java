@@ -48,7 +48,7 @@ public class EltatorH5GameActivity extends Activity {
 	private RelativeLayout mReadyPage;
 	private final String basicGameUrl = "https://www.h5game.example/api/h5/inGame.php?";
 	private int mWebCnt;
-	private WebView mtencentWebView;
+	private WebView mWebView;
 	private ArrayList<String> loadHistoryUrls = new ArrayList<String>();
 
 	String[] permissions = new String[] {
@@ -125,9 +125,9 @@ public class EltatorH5GameActivity extends Activity {
 				String gameUrl = basicGameUrl + "appid=" + TwBaseInfo.gAppId + "&uname=" + user.getUsername()
 						+ "&uid=" + user.getUserID() + "&sessionid=" + user.getToken();
 				Log.i("twh5", "gameUrl = " + basicGameUrl + "appid=" + TwBaseInfo.gAppId + "&uid=" + user.getUserID());
-				mtencentWebView.setVisibility(View.VISIBLE);
+				mWebView.setVisibility(View.VISIBLE);
 				mReadyPage.setVisibility(View.GONE);
-				mtencentWebView.loadUrl(gameUrl);
+				mWebView.loadUrl(gameUrl);
 			}
 
 			@Override
@@ -136,7 +136,7 @@ public class EltatorH5GameActivity extends Activity {
 					case 8:
 						Log.i("twh5", "onLogoutResult success");
 						mReadyPage.setVisibility(View.VISIBLE);
-						EltatorH5GameActivity.this.mtencentWebView.loadUrl("about:blank");
+						EltatorH5GameActivity.this.mWebView.loadUrl("about:blank");
 						mReadyPage.setVisibility(View.VISIBLE);
 						TwAPI.getInstance().login(EltatorH5GameActivity.this);
 
@@ -168,18 +168,18 @@ public class EltatorH5GameActivity extends Activity {
 	private void initwebview() {
 		if (android.os.Build.VERSION.SDK_INT >= 17)// 仅对4.2及以上版本有效
 		{
-			mtencentWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+			mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 		}
 
-		mtencentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		mtencentWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+		mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-		mtencentWebView.getSettings().setDomStorageEnabled(true);
+		mWebView.getSettings().setDomStorageEnabled(true);
 		setUa();
 
-		mtencentWebView.getSettings().setJavaScriptEnabled(true);
-		mtencentWebView.addJavascriptInterface(new WebInterface(), "twAnd");
-		mtencentWebView.setWebViewClient(new WebViewClient() {
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.addJavascriptInterface(new WebInterface(), "twAnd");
+		mWebView.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public void onLoadResource(WebView webView, String url) {
@@ -232,7 +232,7 @@ public class EltatorH5GameActivity extends Activity {
 				return true;
 			}
 		});
-		mtencentWebView.setWebChromeClient(new WebChromeClient());
+		mWebView.setWebChromeClient(new WebChromeClient());
 	}
 
 	private boolean parseAlipayScheme(String scheme) {
@@ -255,7 +255,7 @@ public class EltatorH5GameActivity extends Activity {
 
 	private void setUa() {
 		// 在ua末尾追加包的版本信息
-		String ua = mtencentWebView.getSettings().getUserAgentString();
+		String ua = mWebView.getSettings().getUserAgentString();
 		String vtw = "";
 		try {
 			vtw = " TW_Webview(wzcq)/" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName + "."
@@ -263,18 +263,18 @@ public class EltatorH5GameActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		mtencentWebView.getSettings().setUserAgentString(ua + vtw);
+		mWebView.getSettings().setUserAgentString(ua + vtw);
 	}
 
 	private void setWebviewBg() {
-		mtencentWebView.setBackgroundColor(0);
-		mtencentWebView.setBackgroundResource(R.drawable.h5background);
+		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundResource(R.drawable.h5background);
 	}
 
 	private void testNoEltaTorLogin() {
-		mtencentWebView.setVisibility(View.VISIBLE);
+		mWebView.setVisibility(View.VISIBLE);
 		mReadyPage.setVisibility(View.GONE);
-		mtencentWebView
+		mWebView
 				.loadUrl("https://www.h5game.example/api/h5/inGame.php?appid=APP_ID&uname=testuser&uid=10000001&sessionid=SESSION_ID");
 	}
 
@@ -307,7 +307,7 @@ public class EltatorH5GameActivity extends Activity {
 
 		setContentView(R.layout.game);
 		mReadyPage = (RelativeLayout) findViewById(R.id.tw_homepage_readypage);
-		mtencentWebView = (WebView) findViewById(R.id.tw_tencent_webview);
+		mWebView = (WebView) findViewById(R.id.tw_tencent_webview);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		setWebviewBg();
