@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -136,8 +137,7 @@ public class EltatorH5GameActivity extends Activity {
 					case 8:
 						Log.i("twh5", "onLogoutResult success");
 						mReadyPage.setVisibility(View.VISIBLE);
-						EltatorH5GameActivity.this.mWebView.loadUrl("about:blank");
-						mReadyPage.setVisibility(View.VISIBLE);
+						mWebView.loadUrl("about:blank");
 						TwAPI.getInstance().login(EltatorH5GameActivity.this);
 
 						break;
@@ -166,7 +166,7 @@ public class EltatorH5GameActivity extends Activity {
 
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	private void initwebview() {
-		if (android.os.Build.VERSION.SDK_INT >= 17)// 仅对4.2及以上版本有效
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)// 仅对4.2及以上版本有效
 		{
 			mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 		}
@@ -236,13 +236,13 @@ public class EltatorH5GameActivity extends Activity {
 	}
 
 	private boolean parseAlipayScheme(String scheme) {
-		boolean isApliapyScheme = false;
+		boolean isAlipayScheme = false;
 		if (scheme.contains("alipays:")) {
-			isApliapyScheme = true;
+			isAlipayScheme = true;
 		} else {
 			Log.i("pay", "alipay return fasle ");
 		}
-		return isApliapyScheme;
+		return isAlipayScheme;
 	}
 
 	private void requestPermissons(Bundle savedInstanceState) {
@@ -267,7 +267,7 @@ public class EltatorH5GameActivity extends Activity {
 	}
 
 	private void setWebviewBg() {
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setBackgroundResource(R.drawable.h5background);
 	}
 
@@ -306,13 +306,13 @@ public class EltatorH5GameActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.game);
-		mReadyPage = (RelativeLayout) findViewById(R.id.tw_homepage_readypage);
-		mWebView = (WebView) findViewById(R.id.tw_tencent_webview);
+		mReadyPage = findViewById(R.id.tw_homepage_readypage);
+		mWebView = findViewById(R.id.tw_tencent_webview);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		setWebviewBg();
 		initwebview();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Log.i("twh5", "Build.VERSION.SDK_INT >= Build.VERSION_CODES.M");
 			checkNeedPermissionState();
 			requestPermissons(savedInstanceState);
@@ -388,7 +388,7 @@ public class EltatorH5GameActivity extends Activity {
 		TwAPI.getInstance().onPause();
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
