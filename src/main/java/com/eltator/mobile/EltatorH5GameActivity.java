@@ -79,7 +79,7 @@ public class EltatorH5GameActivity extends Activity {
 			@Override
 			public void run() {
 				runOnUiThread(new StartGame());
-				cancel();
+				timer.cancel();
 			}
 		}, 2000);
 
