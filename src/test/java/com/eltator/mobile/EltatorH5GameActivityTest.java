@@ -79,7 +79,7 @@ public class EltatorH5GameActivityTest {
 	}
 
 	private static WebView webView(EltatorH5GameActivity activity) {
-		return (WebView) activity.findViewById(R.id.tw_tencent_webview);
+		return activity.findViewById(R.id.tw_tencent_webview);
 	}
 
 	private static boolean logged(String tag, String text) {
